@@ -18,9 +18,9 @@ public class RemoteConfigManager {
 	private boolean isSuccess;
 
 
-	private RemoteConfigManager Instance;
+	private static RemoteConfigManager Instance;
 
-	public RemoteConfigManager getInstance() {
+	public static RemoteConfigManager getInstance() {
 		if(Instance == null){
 			Instance = new RemoteConfigManager();
 		}
