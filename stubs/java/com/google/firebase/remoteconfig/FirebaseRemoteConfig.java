@@ -17,7 +17,6 @@ import java.util.Properties;
 public class FirebaseRemoteConfig {
 	private static FirebaseRemoteConfig instance;
 
-	private FirebaseRemoteConfigSettings settings;
 	private final Map<String, Object> defaults = new HashMap<>();
 	private Properties fetched = new Properties();
 	private Properties active = new Properties();
@@ -29,8 +28,8 @@ public class FirebaseRemoteConfig {
 		return instance;
 	}
 
+	// The stand-in has no fetch throttling for developer mode to lift.
 	public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-		this.settings = settings;
 	}
 
 	public void setDefaults(Map<String, Object> values) {
