@@ -90,6 +90,8 @@ public class Connect {
                 e.printStackTrace();
                 result = "exc";
                 System.out.println("PRINT EXC");
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             res.append(result);
         }
@@ -105,6 +107,7 @@ public class Connect {
             jsonarr = new JSONArray(res.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonarr = new JSONArray().put(res.toString());
         }
         return jsonarr;
     }

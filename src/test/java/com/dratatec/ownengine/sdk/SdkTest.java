@@ -27,11 +27,11 @@ public class SdkTest {
 
 		List<String> firebase = Host.logs("FirebaseAnalytics");
 		assertEquals(List.of("setCurrentScreen menu", "setCurrentScreen game"), firebase.subList(0, 2));
-		assertTrue(firebase.get(2), firebase.get(2).matches("logEvent level up Bundle\\[\\{(event=level_up, value=stage__2|value=stage__2, event=level_up)}]"));
+		assertTrue(firebase.get(2), firebase.get(2).matches("logEvent level_up Bundle\\[\\{(event=level_up, value=stage__2|value=stage__2, event=level_up)}]"));
 		List<String> facebook = Host.logs("AppEventsLogger");
 		assertEquals(2, facebook.size());
 		assertTrue(facebook.get(0), facebook.get(0).matches("logEvent menu \\d+\\.\\d+"));
-		assertTrue(facebook.get(1), facebook.get(1).startsWith("logEvent level up Bundle[{"));
+		assertTrue(facebook.get(1), facebook.get(1).startsWith("logEvent level_up Bundle[{"));
 	}
 
 	@Test

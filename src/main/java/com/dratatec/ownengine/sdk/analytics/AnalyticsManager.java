@@ -57,11 +57,12 @@ public class AnalyticsManager {
 
 		Bundle params = new Bundle();
 
-		params.putString("event", aEvent.replaceAll(" ", "_").replaceAll(":", "_"));
+		String name = aEvent.replaceAll(" ", "_").replaceAll(":", "_");
+		params.putString("event", name);
 		params.putString("value", state.replaceAll(" ", "_").replaceAll(":", "_"));
 
-		firebaseAnalytics.logEvent(aEvent, params);
-		fbLogger.logEvent(aEvent, params);
+		firebaseAnalytics.logEvent(name, params);
+		fbLogger.logEvent(name, params);
 
 	}
 }
