@@ -183,15 +183,13 @@ public class Connect {
     public static String xor_encrypt_2(String text, String key) {
         if(text == null || key == null) return null;
 
-        text = new String(text);
-
         byte[] textBytes = new byte[0];
         try {
             textBytes = text.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        text = Base64.encodeToString(textBytes, 2);
+        text = Base64.encodeToString(textBytes, Base64.NO_WRAP);
         char[] key_char = key.toCharArray();
         char[] text_char = text.toCharArray();
         int x = 0;
@@ -208,7 +206,7 @@ public class Connect {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String result = Base64.encodeToString(outputBytes, 2);
+        String result = Base64.encodeToString(outputBytes, Base64.NO_WRAP);
         return result;
     }
 
@@ -225,7 +223,7 @@ public class Connect {
                 output_char[i] = (char) (text_char[i] ^ key_char[i % leng2]);
             }
             String result = new String(output_char);
-            result = new String(Base64.encodeToString(result.getBytes(), 2));
+            result = Base64.encodeToString(result.getBytes(), Base64.NO_WRAP);
 
             return result;
         } catch (Exception e) {
@@ -237,7 +235,7 @@ public class Connect {
         if(text == null || key == null) return null;
 
         try {
-            text = new String(Base64.decode(text, 2));
+            text = new String(Base64.decode(text, Base64.NO_WRAP));
 
             char[] key_char = key.toCharArray();
             char[] text_char = text.toCharArray();
@@ -247,7 +245,7 @@ public class Connect {
             for (int i = 0; i < leng; i++) {
                 output_char[i] = (char) (text_char[i] ^ key_char[i % leng2]);
             }
-            String result = new String(Base64.decode(new String(output_char), 2));
+            String result = new String(Base64.decode(new String(output_char), Base64.NO_WRAP));
             return result;
         } catch (Exception e) {
             return null;
@@ -260,7 +258,7 @@ public class Connect {
         if(text == null || key == null) return null;
 
         try {
-            text = new String(Base64.decode(text, 2));
+            text = new String(Base64.decode(text, Base64.NO_WRAP));
 
             char[] key_char = key.toCharArray();
             char[] text_char = text.toCharArray();
