@@ -81,7 +81,7 @@ public class MainActivity extends OwnActivity {
             mainGame.setHaveInternet((activeNetwork == null) ? false : activeNetwork.isConnected());
 
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             exitGame();
         }
