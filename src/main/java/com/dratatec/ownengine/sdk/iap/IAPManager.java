@@ -138,7 +138,7 @@ public class IAPManager {
 										jsonObject = new JSONObject((String) it.next());
 										String hargaItem = jsonObject.getString("price");
 										// Replace the rupee sign with "Rs."
-										if (hargaItem.indexOf(8377) != -1) {
+										if (hargaItem.indexOf('\u20b9') != -1) {
 											hargaItem = hargaItem.replace("\u20b9", "Rs.");
 										}
 
@@ -173,7 +173,7 @@ public class IAPManager {
 
 			Bundle iapPBund = mService.getBuyIntent(3, packageName, sku, "inapp", "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ");
 			PendingIntent paIntent = iapPBund.getParcelable("BUY_INTENT");
-			activity.startIntentSenderForResult(paIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+			activity.startIntentSenderForResult(paIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 
 		}catch (Exception e) {
 			e.printStackTrace();
